@@ -1,14 +1,11 @@
 package com.elrinix.zombiephoto;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The README's start, not a test (left out of the default run): starts -Dactivity (MainActivity or
@@ -54,11 +50,7 @@ public class StartApp {
             intent.setData(Uri.fromFile(new File(photos[0])));
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        // Glide decodes on its own threads and answers through the main looper.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        TestPhotos.settle();
         View root = activity.getWindow().getDecorView();
         print(root);
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
