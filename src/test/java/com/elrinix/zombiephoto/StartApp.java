@@ -33,8 +33,10 @@ public class StartApp {
     public void start() throws Exception {
         String[] photos = System.getProperty("photo", "").split(",");
         Class<? extends Activity> type = MainActivity.class;
+        Intent intent = new Intent();
         if ("SaveActivity".equals(System.getProperty("activity"))) {
             type = SaveActivity.class;
+            intent.setData(Uri.fromFile(new File(photos[0])));
         } else {
             // The home screen lists the photos saved earlier in the app's pictures folder.
             File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -45,10 +47,7 @@ public class StartApp {
                 }
             }
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        if (type == SaveActivity.class) {
-            intent.setData(Uri.fromFile(new File(photos[0])));
-        }
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         TestPhotos.settle();
         View root = activity.getWindow().getDecorView();
