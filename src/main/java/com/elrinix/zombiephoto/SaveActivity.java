@@ -1,6 +1,7 @@
 package com.elrinix.zombiephoto;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.joinersa.oooalertdialog.Animation;
 import br.com.joinersa.oooalertdialog.OnClickListener;
@@ -273,9 +275,13 @@ public class SaveActivity extends AppCompatActivity {
                 .setPositiveButton("RATE US", new OnClickListener() {
                     @Override
                     public void onClick() {
-                        // Uses the market scheme; startActivity throws ActivityNotFoundException
-                        // if no app on the device handles it.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        // Uses the market scheme; with no app on the device to handle it, a toast
+                        // says so.
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(SaveActivity.this, "No app store found", Toast.LENGTH_LONG).show();
+                        }
                     }
                 })
                 .build();

@@ -143,7 +143,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
         holder.imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(filepath.get(position));
+                Uri uri = Uri.fromFile(new File(filepath.get(position)));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
                 // Read permission is granted so the receiving app can open the stream Uri.
@@ -166,10 +166,11 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         // If the file is already gone, the entry is still removed from the list
-                        // and the rest of this handler still runs.
+                        // and the rest of this handler still runs; if it cannot be deleted, both stay.
                         File file = new File(filepath.get(position));
-                        if (file.exists()) {
-                            file.delete();
+                        if (file.exists() && !file.delete()) {
+                            Toast.makeText(activity, "Photo could not be deleted", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         // Removes by index, which shifts every later path down by one;
                         // notifyDataSetChanged then rebinds so listeners pick up the new

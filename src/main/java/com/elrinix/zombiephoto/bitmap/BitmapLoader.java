@@ -125,7 +125,10 @@ public class BitmapLoader {
             istr.close();
         } catch (IOException e) {
         } catch (OutOfMemoryError e) {
-
+            try {
+                istr.close();
+            } catch (IOException ignored) {
+            }
         }
         return bitmap;
     }
@@ -198,10 +201,11 @@ public class BitmapLoader {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(source, opts);
 
-        // Sample size from the ratio of the decoded size in MB to the free memory
+        // Smallest power-of-two sample size that fits the decoded size in MB into the free memory:
+        // each step quarters it, so the exponent is the base-4 log of their ratio, rounded up.
         opts.inSampleSize = (int) Math.pow(2.0,
-                Math.floor((float) opts.outWidth * opts.outHeight * 4.0F / 1024.0F / 1024.0F
-                        / MemoryManagement.free(context)));
+                Math.ceil(Math.log((float) opts.outWidth * opts.outHeight * 4.0F / 1024.0F / 1024.0F
+                        / MemoryManagement.free(context)) / Math.log(4.0)));
         opts.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeFile(source, opts);
         return BitmapProcessing.modifyOrientation(bmp, source);

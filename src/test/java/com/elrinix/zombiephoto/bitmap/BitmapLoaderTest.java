@@ -65,8 +65,8 @@ public class BitmapLoaderTest {
         shadowOf(am).setMemoryClass(Integer.MAX_VALUE / 2);
         assertEquals(1024, BitmapLoader.load(context, path).getWidth());
 
-        // 4 MB against the 1 MB floor: sample 2^4.
+        // 4 MB against the 1 MB floor: halving each side once gives 1 MB.
         shadowOf(am).setMemoryClass(0);
-        assertEquals(64, BitmapLoader.load(context, path).getWidth());
+        assertEquals(512, BitmapLoader.load(context, path).getWidth());
     }
 }
