@@ -98,13 +98,13 @@ public class SaveActivity extends AppCompatActivity {
 
         int padding = DisplayUtil.dip2px(this, 10.0F);
 
-        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);
 
         ImageView ivShare = findViewById(R.id.ivsharephoto);
 
         RelativeLayout.LayoutParams lpShare = new RelativeLayout.LayoutParams(height, height);
         lpShare.addRule(RelativeLayout.BELOW, R.id.toolbar);
-        lpShare.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lpShare.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         lpShare.setMargins(0, padding, 0, 0);
 
         ivShare.setLayoutParams(lpShare);
@@ -122,7 +122,7 @@ public class SaveActivity extends AppCompatActivity {
         ivShare.setImageBitmap(mbitmap);
 
         TextView tvShare = findViewById(R.id.tvshare);
-        tvShare.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
+        tvShare.setTypeface(Typeface.createFromAsset(getAssets(), Util.FONT_MAIN));
 
         //Packages
         PackageManager pm = getPackageManager();
