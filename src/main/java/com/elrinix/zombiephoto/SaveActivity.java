@@ -114,12 +114,11 @@ public class SaveActivity extends AppCompatActivity {
         pathSaved = path.getAbsolutePath();
 
         //Bitmap
-        Bitmap mbitmap;
         // BitmapLoader.load receives 720 x 720 as the size for the bitmap it decodes for the
         // preview.
         int[] size = new int[]{720, 720};
-        mbitmap = BitmapLoader.load(this, size, pathSaved);
-        ivShare.setImageBitmap(mbitmap);
+        Bitmap bitmap = BitmapLoader.load(this, size, pathSaved);
+        ivShare.setImageBitmap(bitmap);
 
         TextView tvShare = findViewById(R.id.tvshare);
         tvShare.setTypeface(Typeface.createFromAsset(getAssets(), Util.FONT_MAIN));
@@ -383,8 +382,7 @@ public class SaveActivity extends AppCompatActivity {
 
     private void loadFBInterstitial() {
         if (interstitialAd != null) {
-            boolean b = interstitialAd.isAdLoaded();
-            if (!b) {
+            if (!interstitialAd.isAdLoaded()) {
                 interstitialAd.loadAd();
             }
         }
@@ -396,8 +394,7 @@ public class SaveActivity extends AppCompatActivity {
      */
     public void showFBInterstitial() {
         if (interstitialAd != null) {
-            boolean b = interstitialAd.isAdLoaded();
-            if (b) {
+            if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             }
         }

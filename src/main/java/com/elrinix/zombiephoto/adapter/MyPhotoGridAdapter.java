@@ -39,7 +39,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
      * Static, so every adapter instance shares the list last passed to a constructor; the list is
      * held by reference, not copied, and deletes remove from it directly.
      */
-    private static ArrayList<String> filepath = new ArrayList<String>();
+    private static ArrayList<String> filepath = new ArrayList<>();
     LayoutInflater inflater;
     Activity activity;
     private InterstitialAd interstitialAd;
@@ -90,7 +90,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
             // gives cells of 1080x640.
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, height / 3);
             convertView.setLayoutParams(params);
-            holder.imageIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
+            holder.imageIcon = convertView.findViewById(R.id.imgIcon);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.imageIcon.setClipToOutline(true);
             }
@@ -104,9 +104,8 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                             android.R.style.Theme_Translucent);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    // The factor of 1.0 keeps the dialog at the full display size.
-                    int height = (int) (displayMetrics.heightPixels * 1.0);
-                    int width = (int) (displayMetrics.widthPixels * 1.0);
+                    int height = displayMetrics.heightPixels;
+                    int width = displayMetrics.widthPixels;
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -115,7 +114,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                     dialog.getWindow().setLayout(width, height);
                     dialog.setCanceledOnTouchOutside(true);
 
-                    ImageView imgDisplay = (ImageView) dialog.findViewById(R.id.imgDisplay);
+                    ImageView imgDisplay = dialog.findViewById(R.id.imgDisplay);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         imgDisplay.setClipToOutline(true);
                     }
@@ -128,8 +127,8 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                     showFBInterstitial();
                 }
             });
-            holder.imgDelete = (ImageView) convertView.findViewById(R.id.imgDelete);
-            holder.imgShare = (ImageView) convertView.findViewById(R.id.imgShare);
+            holder.imgDelete = convertView.findViewById(R.id.imgDelete);
+            holder.imgShare = convertView.findViewById(R.id.imgShare);
             convertView.setTag(holder);
 
         } else {
@@ -178,7 +177,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                         filepath.remove(position);
                         // Asks the media scanner to rescan the deleted path so galleries drop the
                         // entry.
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         notifyDataSetChanged();
                         // An empty list only shows a toast; the empty grid stays on screen.
                         if (filepath.size() == 0) {
