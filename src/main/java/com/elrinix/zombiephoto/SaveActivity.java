@@ -67,8 +67,8 @@ public class SaveActivity extends AppCompatActivity {
 
     private List<ResolveInfo> listResolve;
 
-    private List<String> ls;
-    private List<ResolveInfo> lri;
+    private List<String> matchedPackages;
+    private List<ResolveInfo> orderedTargets;
 
 
     @Override
@@ -94,7 +94,7 @@ public class SaveActivity extends AppCompatActivity {
         int width = DisplayUtil.getDisplayWidthPixels(this);
         // The preview is a square one third of the screen width, e.g. a 1080 px wide display gives
         // a 360 x 360 px image.
-        int height = width / 3;
+        int previewSize = width / 3;
 
         int padding = DisplayUtil.dip2px(this, 10.0F);
 
@@ -102,7 +102,7 @@ public class SaveActivity extends AppCompatActivity {
 
         ImageView ivShare = findViewById(R.id.ivsharephoto);
 
-        RelativeLayout.LayoutParams lpShare = new RelativeLayout.LayoutParams(height, height);
+        RelativeLayout.LayoutParams lpShare = new RelativeLayout.LayoutParams(previewSize, previewSize);
         lpShare.addRule(RelativeLayout.BELOW, R.id.toolbar);
         lpShare.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         lpShare.setMargins(0, padding, 0, 0);
@@ -134,8 +134,8 @@ public class SaveActivity extends AppCompatActivity {
         listResolve = pm.queryIntentActivities(share, 0);
 
         //Merge
-        ls = new ArrayList<>();
-        lri = new ArrayList<>();
+        matchedPackages = new ArrayList<>();
+        orderedTargets = new ArrayList<>();
 
         // The order of these calls sets the order of the quick-share slots. Each string is a
         // fragment matched with contains, not a full package name.
@@ -487,8 +487,8 @@ public class SaveActivity extends AppCompatActivity {
 
             String pack = ri.activityInfo.packageName;
             if (pack.contains(packagename)) {
-                ls.add(pack);
-                lri.add(ri);
+                matchedPackages.add(pack);
+                orderedTargets.add(ri);
             }
         }
     }
@@ -504,20 +504,20 @@ public class SaveActivity extends AppCompatActivity {
             String pac = ri.activityInfo.packageName;
             // Compares whole package names, so a target is skipped here when any target from its
             // package was already taken by addPackage.
-            if (!ls.contains(pac)) {
-                lri.add(ri);
+            if (!matchedPackages.contains(pac)) {
+                orderedTargets.add(ri);
             }
         }
 
-        // listResolve is refilled in place rather than reassigned; lri must be copied in before it
-        // is cleared, or the list would end up empty.
+        // listResolve is refilled in place rather than reassigned; orderedTargets must be copied in
+        // before it is cleared, or the list would end up empty.
         listResolve.clear();
-        listResolve.addAll(lri);
-        ls.clear();
-        lri.clear();
-        // ls and lri are nulled here, so addPackage and mergeAll can run only once per onCreate; a
-        // second call would throw a NullPointerException.
-        ls = null;
-        lri = null;
+        listResolve.addAll(orderedTargets);
+        matchedPackages.clear();
+        orderedTargets.clear();
+        // matchedPackages and orderedTargets are nulled here, so addPackage and mergeAll can run only
+        // once per onCreate; a second call would throw a NullPointerException.
+        matchedPackages = null;
+        orderedTargets = null;
     }
 }

@@ -39,23 +39,23 @@ public class MyPhotoGridAdapter extends BaseAdapter {
      * Static, so every adapter instance shares the list last passed to a constructor; the list is
      * held by reference, not copied, and deletes remove from it directly.
      */
-    private static ArrayList<String> filepath = new ArrayList<>();
+    private static ArrayList<String> filePaths = new ArrayList<>();
     LayoutInflater inflater;
     Activity activity;
     private InterstitialAd interstitialAd;
 
-    public MyPhotoGridAdapter(Activity activity, ArrayList<String> filpath) {
+    public MyPhotoGridAdapter(Activity activity, ArrayList<String> filePaths) {
         this.activity = activity;
         // Assigns the shared static list; a second adapter built with another list changes what
         // the first one reads.
-        MyPhotoGridAdapter.filepath = filpath;
+        MyPhotoGridAdapter.filePaths = filePaths;
         initFBInterstitial(activity);
         loadFBInterstitial();
     }
 
     @Override
     public int getCount() {
-        return filepath.size();
+        return filePaths.size();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                     }
                     // The stored path string is parsed as a Uri, so plain file paths and content
                     // or file URIs both reach setImageURI.
-                    imgDisplay.setImageURI(Uri.parse(filepath.get(holder.position)));
+                    imgDisplay.setImageURI(Uri.parse(filePaths.get(holder.position)));
                     dialog.show();
 
 
@@ -142,7 +142,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
         holder.imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.fromFile(new File(filepath.get(position)));
+                Uri uri = Uri.fromFile(new File(filePaths.get(position)));
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("*/*");
                 // Read permission is granted so the receiving app can open the stream Uri.
@@ -166,7 +166,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                     public void onClick(DialogInterface arg0, int arg1) {
                         // If the file is already gone, the entry is still removed from the list
                         // and the rest of this handler still runs; if it cannot be deleted, both stay.
-                        File file = new File(filepath.get(position));
+                        File file = new File(filePaths.get(position));
                         if (file.exists() && !file.delete()) {
                             Toast.makeText(activity, "Photo could not be deleted", Toast.LENGTH_LONG).show();
                             return;
@@ -174,13 +174,13 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                         // Removes by index, which shifts every later path down by one;
                         // notifyDataSetChanged then rebinds so listeners pick up the new
                         // positions.
-                        filepath.remove(position);
+                        filePaths.remove(position);
                         // Asks the media scanner to rescan the deleted path so galleries drop the
                         // entry.
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         notifyDataSetChanged();
                         // An empty list only shows a toast; the empty grid stays on screen.
-                        if (filepath.size() == 0) {
+                        if (filePaths.size() == 0) {
                             Toast.makeText(activity, "No Image Found..", Toast.LENGTH_LONG).show();
                         }
                         showFBInterstitial();
@@ -198,7 +198,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
         });
 
         // Glide decodes and caches the thumbnail off the main thread into the recycled ImageView.
-        Glide.with(activity).load(filepath.get(position)).asBitmap().into(holder.imageIcon);
+        Glide.with(activity).load(filePaths.get(position)).asBitmap().into(holder.imageIcon);
         System.gc();
         return convertView;
     }
