@@ -121,7 +121,7 @@ public class SaveActivity extends AppCompatActivity {
         ivShare.setImageBitmap(bitmap);
 
         TextView tvShare = findViewById(R.id.tvshare);
-        tvShare.setTypeface(Typeface.createFromAsset(getAssets(), Util.FONT_MAIN));
+        tvShare.setTypeface(font);
 
         //Packages
         PackageManager pm = getPackageManager();
